@@ -27,6 +27,7 @@ public class HttpApp implements OnHttpProgressListener, OnHttpResultListener {
 
 	public HttpApp(Context context) {
 		this.context = context;
+		ResUtil.setContext(context);
 	}
 
 	public void setOnHttpResultListener(OnHttpResultListener onHttpResultListener) {
