@@ -19,13 +19,14 @@ import java.util.function.BooleanSupplier;
  */
 final class EchoServer {
 	final HttpServer server;
-	final CountDownLatch slowAnswered = new CountDownLatch(1);
+	final CountDownLatch slowReceived = new CountDownLatch(1);
 
 	EchoServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			String path = exchange.getRequestURI().getPath();
 			if (path.equals("/slow")) {
+				slowReceived.countDown();
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
@@ -41,9 +42,6 @@ final class EchoServer {
 			exchange.sendResponseHeaders(path.equals("/404") ? 404 : 200, body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();
-			if (path.equals("/slow")) {
-				slowAnswered.countDown();
-			}
 		});
 		server.start();
 	}

@@ -116,10 +116,11 @@ public class HttpAppTest {
 	@Test
 	public void cancellingTheDialogCancelsTheTask() throws Exception {
 		httpApp.request(session(echoServer.url("/slow")));
+		assertTrue(echoServer.slowReceived.await(5, TimeUnit.SECONDS));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.cancel();
-		assertTrue(echoServer.slowAnswered.await(5, TimeUnit.SECONDS));
-		long end = System.currentTimeMillis() + 1000;
+		// The server answers a second after it received the request.
+		long end = System.currentTimeMillis() + 2000;
 		EchoServer.idleUntil(() -> System.currentTimeMillis() > end);
 		assertTrue(results.isEmpty());
 		assertNull(ShadowToast.getLatestToast());
