@@ -10,6 +10,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
@@ -48,6 +50,23 @@ final class EchoServer {
 
 	String url(String path) {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+	}
+
+	/** Sends X-Test: 42 with the session; the map gets the response headers. */
+	static Map<String, String> exchangeHeaders(HttpSession httpSession) {
+		Map<String, String> responseHeaders = new HashMap<String, String>();
+		httpSession.setOnHttpHeaderListener(new OnHttpHeaderListener() {
+			@Override
+			public Map<String, String> onHttpHeaderRequest() {
+				return Map.of("X-Test", "42");
+			}
+
+			@Override
+			public void onHttpHeaderResponse(Map<String, String> headers) {
+				responseHeaders.putAll(headers);
+			}
+		});
+		return responseHeaders;
 	}
 
 	/** Runs the main looper until done holds, for ten seconds at the most. */

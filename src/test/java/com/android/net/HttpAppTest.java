@@ -13,7 +13,6 @@ import com.android.net.HttpSession.HttpMethod;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -95,18 +94,7 @@ public class HttpAppTest {
 	@Test
 	public void headersGoBothWays() throws Exception {
 		HttpSession httpSession = session(echoServer.url("/"));
-		Map<String, String> responseHeaders = new HashMap<String, String>();
-		httpSession.setOnHttpHeaderListener(new OnHttpHeaderListener() {
-			@Override
-			public Map<String, String> onHttpHeaderRequest() {
-				return Map.of("X-Test", "42");
-			}
-
-			@Override
-			public void onHttpHeaderResponse(Map<String, String> headers) {
-				responseHeaders.putAll(headers);
-			}
-		});
+		Map<String, String> responseHeaders = EchoServer.exchangeHeaders(httpSession);
 		assertTrue(request(httpSession).isSucceed());
 		assertTrue(((String) httpSession.getResponseData()).endsWith(" 42"));
 		// The last value of a repeated header is kept.

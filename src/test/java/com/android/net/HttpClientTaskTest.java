@@ -8,7 +8,6 @@ import com.android.net.HttpSession.HttpMethod;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -72,18 +71,7 @@ public class HttpClientTaskTest {
 	@Test
 	public void headersGoBothWays() throws Exception {
 		HttpSession httpSession = session(echoServer.url("/"));
-		Map<String, String> responseHeaders = new HashMap<String, String>();
-		httpSession.setOnHttpHeaderListener(new OnHttpHeaderListener() {
-			@Override
-			public Map<String, String> onHttpHeaderRequest() {
-				return Map.of("X-Test", "42");
-			}
-
-			@Override
-			public void onHttpHeaderResponse(Map<String, String> headers) {
-				responseHeaders.putAll(headers);
-			}
-		});
+		Map<String, String> responseHeaders = EchoServer.exchangeHeaders(httpSession);
 		request(httpSession);
 		assertEquals("POST null a=1 42", httpSession.getResponseData());
 		// Every value of a repeated header, joined without the list's brackets.
