@@ -41,33 +41,7 @@ public class ExampleActivity extends Activity {
 			pages[i].setText(titles[i]);
 		}
 		indicator.setIndicatorLayoutId(android.R.layout.simple_list_item_1);
-		indicator.setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return pages.length;
-			}
-
-			@Override
-			public CharSequence getPageTitle(int position) {
-				return titles[position];
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				container.addView(pages[position]);
-				return pages[position];
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-		});
+		indicator.setAdapter(new TitledPagerAdapter(titles, pages));
 		setContentView(indicator);
 
 		final HttpSession httpSession = new HttpSession();
@@ -82,5 +56,44 @@ public class ExampleActivity extends Activity {
 			}
 		});
 		httpApp.request(httpSession);
+	}
+
+	/**
+	 * Fixed pages with their titles; the titles are read again on refreshTitleView.
+	 */
+	public static class TitledPagerAdapter extends PagerAdapter {
+		private final String[] titles;
+		private final View[] pages;
+
+		public TitledPagerAdapter(String[] titles, View[] pages) {
+			this.titles = titles;
+			this.pages = pages;
+		}
+
+		@Override
+		public int getCount() {
+			return pages.length;
+		}
+
+		@Override
+		public CharSequence getPageTitle(int position) {
+			return titles[position];
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			container.addView(pages[position]);
+			return pages[position];
+		}
+
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
+		}
+
+		@Override
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
+		}
 	}
 }

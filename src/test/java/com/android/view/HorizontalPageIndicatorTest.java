@@ -5,13 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.android.example.ExampleActivity.TitledPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,34 +41,8 @@ public class HorizontalPageIndicatorTest {
 		indicator.addView(viewPager, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 300));
 		activity.setContentView(indicator);
 		indicator.setIndicatorLayoutId(android.R.layout.simple_list_item_1);
-		indicator.setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return titles.length;
-			}
-
-			@Override
-			public CharSequence getPageTitle(int position) {
-				return titles[position];
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				TextView page = new TextView(container.getContext());
-				container.addView(page);
-				return page;
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-		});
+		View[] pages = { new TextView(activity), new TextView(activity), new TextView(activity) };
+		indicator.setAdapter(new TitledPagerAdapter(titles, pages));
 		tabs = (ViewGroup) indicator.getChildAt(0);
 	}
 
