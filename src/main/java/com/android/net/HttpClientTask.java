@@ -63,8 +63,10 @@ public class HttpClientTask extends HttpTask {
 				httpConnection.setDoInput(true);
 			} else if (httpSession.getHttpMethod() == HttpMethod.POST) {
 				Log.i(TAG + ":request", address);
-				for (NameValuePair nameValuePair : httpSession.getParamPairList()) {
-					Log.v(TAG + ":requestParams", nameValuePair.getName() + "=" + nameValuePair.getValue());
+				if (httpSession.getParamPairList() != null) {
+					for (NameValuePair nameValuePair : httpSession.getParamPairList()) {
+						Log.v(TAG + ":requestParams", nameValuePair.getName() + "=" + nameValuePair.getValue());
+					}
 				}
 				URL url = new URL(address);
 				httpConnection = (HttpURLConnection) url.openConnection();
@@ -101,7 +103,9 @@ public class HttpClientTask extends HttpTask {
 					outputStreamWriter = new OutputStreamWriter(httpConnection.getOutputStream(), "utf-8");
 					// The body is the same urlencoded form a GET puts in its query string, without
 					// the leading "?".
-					outputStreamWriter.write(URLEncodedUtils.format(httpSession.getParamPairList(), "utf-8"));
+					if (httpSession.getParamPairList() != null) {
+						outputStreamWriter.write(URLEncodedUtils.format(httpSession.getParamPairList(), "utf-8"));
+					}
 					outputStreamWriter.flush();
 				} finally {
 					if (outputStreamWriter != null) {

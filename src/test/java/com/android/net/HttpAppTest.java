@@ -71,6 +71,12 @@ public class HttpAppTest {
 		HttpSession post = session(echoServer.url("/"));
 		assertTrue(request(post).isSucceed());
 		assertEquals("POST null a=1&b=x+y null", post.getResponseData());
+
+		HttpSession emptyPost = new HttpSession();
+		emptyPost.setAddress(echoServer.url("/"));
+		emptyPost.setHttpMethod(HttpMethod.POST);
+		assertTrue(request(emptyPost).isSucceed());
+		assertEquals("POST null  null", emptyPost.getResponseData());
 	}
 
 	@Test

@@ -66,6 +66,12 @@ public class HttpClientTaskTest {
 		assertEquals(List.of(HttpStatus.INIT, HttpStatus.START, HttpStatus.CONNECT, HttpStatus.RESPONSE, HttpStatus.DOWNLOAD),
 				steps);
 		assertEquals("GET a=1  null".length(), get.getResponseData());
+
+		HttpSession emptyPost = new HttpSession();
+		emptyPost.setAddress(echoServer.url("/"));
+		emptyPost.setHttpMethod(HttpMethod.POST);
+		request(emptyPost);
+		assertEquals("POST null  null", emptyPost.getResponseData());
 	}
 
 	@Test
