@@ -118,15 +118,15 @@ public class HttpApp implements OnHttpProgressListener, OnHttpResultListener {
 			dialogDismiss();
 			String dialogMessage = null;
 			if (httpResult.getHttpError() == HttpError.CONNECT_FAILED) {
-				dialogMessage = ResUtil.getString("android_net_connect_error");
+				dialogMessage = ResUtil.getString(HttpConst.string.NET_CONNECT_ERROR);
 			} else if (httpResult.getHttpError() == HttpError.CONNECT_TIME_OUT) {
-				dialogMessage = ResUtil.getString("android_net_connect_time_out_error");
+				dialogMessage = ResUtil.getString(HttpConst.string.NET_CONNECT_TIME_OUT_ERROR);
 			} else if (httpResult.getHttpError() == HttpError.RESPONSE_ERROR) {
 				// RESPONSE_ERROR results carry the status code as their first extra, so the
 				// message text is followed by e.g. "404".
-				dialogMessage = ResUtil.getString("android_net_response_error") + String.valueOf(httpResult.getExtra()[0]);
+				dialogMessage = ResUtil.getString(HttpConst.string.NET_RESPONSE_ERROR) + String.valueOf(httpResult.getExtra()[0]);
 			} else if (httpResult.getHttpError() == HttpError.ERROR) {
-				dialogMessage = ResUtil.getString("android_net_error");
+				dialogMessage = ResUtil.getString(HttpConst.string.NET_ERROR);
 			}
 			// CANCEL and OUT_OF_MEMORY have no message and show no toast.
 			if (dialogMessage != null) {
