@@ -102,7 +102,7 @@ public class HttpAndroidTask extends HttpTask {
 			Log.v(TAG + ":responseCode", String.valueOf(responseCode));
 			// Any status other than 200, including other 2xx codes, is a failure, and the code is
 			// carried as the first extra value.
-			if (responseCode != 200) {
+			if (responseCode != org.apache.http.HttpStatus.SC_OK) {
 				return new HttpResult(httpSession).setHttpError(HttpError.RESPONSE_ERROR).setExtra(responseCode);
 			}
 

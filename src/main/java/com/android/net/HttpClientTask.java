@@ -122,7 +122,7 @@ public class HttpClientTask extends HttpTask {
 			// Blocks until the server replies to the request and any body written above.
 			int responseCode = httpConnection.getResponseCode();
 			Log.v(TAG + ":responseCode", String.valueOf(responseCode));
-			if (responseCode != 200) {
+			if (responseCode != HttpURLConnection.HTTP_OK) {
 				return new HttpResult(httpSession).setHttpError(HttpError.RESPONSE_ERROR).setExtra(responseCode);
 			}
 
