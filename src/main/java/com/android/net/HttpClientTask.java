@@ -128,16 +128,16 @@ public class HttpClientTask extends HttpTask {
 
 			if (httpSession.getOnHttpHeaderListener() != null) {
 				Map<String, List<String>> headerMap = httpConnection.getHeaderFields();
-				Map<String, String> headerMap2 = new HashMap<String, String>();
+				Map<String, String> joinedHeaderMap = new HashMap<String, String>();
 				// A header with the values a and b arrives as the list [a, b], and its string form
 				// "[a, b]" becomes "a, b".
 				for (String key : headerMap.keySet()) {
 					// strip the brackets of the list's string form
 					String value = headerMap.get(key).toString();
 					value = value.substring(1, value.length() - 1);
-					headerMap2.put(key, value);
+					joinedHeaderMap.put(key, value);
 				}
-				httpSession.getOnHttpHeaderListener().onHttpHeaderResponse(headerMap2);
+				httpSession.getOnHttpHeaderListener().onHttpHeaderResponse(joinedHeaderMap);
 			}
 
 			// With no handler set, the body is read as a String, and that default is stored on the
