@@ -139,17 +139,17 @@ public class HorizontalPageIndicator extends LinearLayout implements OnPageChang
 		// page. Example: 900 px wide, 3 tabs gives 300 px tabs; position 1 with 450 px offset
 		// gives x = 300 + 150 = 450.
 		int xPosition = position * indicatorTabWidth + positionOffsetPixels / indicatorCount;
-		int width = 0;
+		int inset = 0;
 		if (layoutParams.width < 0) {
-			width = 0;
+			inset = 0;
 		}else {
 			// A bar narrower than its tab is centred in it. Example: 300 px tab with a 100 px bar
 			// gives a 100 px inset.
-			width = (indicatorTabWidth - layoutParams.width) / 2;
+			inset = (indicatorTabWidth - layoutParams.width) / 2;
 		}
 		// Zero duration with fill-after moves the bar at once from the last x to the new one and
 		// holds it there.
-		TranslateAnimation animation = new TranslateAnimation(oldMoveX + width, xPosition + width, 0, 0);
+		TranslateAnimation animation = new TranslateAnimation(oldMoveX + inset, xPosition + inset, 0, 0);
 		animation.setDuration(0);
 		animation.setFillAfter(true);
 		indicatorTabView.startAnimation(animation);
