@@ -63,13 +63,11 @@ public class HttpAndroidTask extends HttpTask {
 				httpUriRequest = new HttpGet(address + paramString);
 			} else if (httpSession.getHttpMethod() == HttpMethod.POST) {
 				Log.i(TAG + ":request", address);
+				httpUriRequest = new HttpPost(address);
 				if (httpSession.getParamPairList() != null) {
 					for (NameValuePair nameValuePair : httpSession.getParamPairList()) {
 						Log.v(TAG + ":requestParams", nameValuePair.getName() + "=" + nameValuePair.getValue());
 					}
-				}
-				httpUriRequest = new HttpPost(address);
-				if (httpSession.getParamPairList() != null) {
 					((HttpPost) httpUriRequest).setEntity(new UrlEncodedFormEntity(httpSession.getParamPairList(), "utf-8"));
 				}
 			}
