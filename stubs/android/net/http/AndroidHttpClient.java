@@ -5,6 +5,7 @@ import java.io.IOException;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.params.HttpParams;
 
 /**
@@ -21,7 +22,7 @@ public final class AndroidHttpClient {
 
 	public static AndroidHttpClient newInstance(String userAgent) {
 		AndroidHttpClient androidHttpClient = new AndroidHttpClient();
-		androidHttpClient.getParams().setParameter("http.useragent", userAgent);
+		androidHttpClient.getParams().setParameter(CoreProtocolPNames.USER_AGENT, userAgent);
 		return androidHttpClient;
 	}
 
