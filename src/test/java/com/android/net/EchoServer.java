@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -50,6 +51,13 @@ final class EchoServer {
 
 	String url(String path) {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+	}
+
+	/** An address on a port that was free a moment ago, so nothing listens there. */
+	static String closedUrl() throws IOException {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			return "http://127.0.0.1:" + closed.getLocalPort() + "/";
+		}
 	}
 
 	/** Sends X-Test: 42 with the session; the map gets the response headers. */

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import com.android.net.HttpResult.HttpError;
 import com.android.net.HttpSession.HttpMethod;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -86,11 +85,7 @@ public class HttpAppTest {
 		assertEquals(404, result.getExtra()[0]);
 		assertEquals("The server answered with an error: 404", ShadowToast.getTextOfLatestToast());
 
-		int port;
-		try (ServerSocket closed = new ServerSocket(0)) {
-			port = closed.getLocalPort();
-		}
-		assertEquals(HttpError.CONNECT_FAILED, request(session("http://127.0.0.1:" + port + "/")).getHttpError());
+		assertEquals(HttpError.CONNECT_FAILED, request(session(EchoServer.closedUrl())).getHttpError());
 		assertEquals("Could not connect to the server", ShadowToast.getTextOfLatestToast());
 
 		assertEquals(HttpError.ERROR, request(session("")).getHttpError());

@@ -6,7 +6,6 @@ import com.android.net.HttpProgress.HttpStatus;
 import com.android.net.HttpResult.HttpError;
 import com.android.net.HttpSession.HttpMethod;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -90,10 +89,6 @@ public class HttpClientTaskTest {
 		assertEquals(HttpError.RESPONSE_ERROR, result.getHttpError());
 		assertEquals(404, result.getExtra()[0]);
 
-		int port;
-		try (ServerSocket closed = new ServerSocket(0)) {
-			port = closed.getLocalPort();
-		}
-		assertEquals(HttpError.CONNECT_FAILED, request(session("http://127.0.0.1:" + port + "/")).getHttpError());
+		assertEquals(HttpError.CONNECT_FAILED, request(session(EchoServer.closedUrl())).getHttpError());
 	}
 }
